@@ -1,0 +1,6 @@
+package com.zj.linkup5.anzhi;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
