@@ -108,11 +108,15 @@ public class LorlalinServiceTest {
     @Test
     public void dailyNotificationIsPostedAtItsHour() throws Exception {
         long startedAt = System.nanoTime();
-        Robolectric.buildService(DailyService.class).create().startCommand(0, 1);
+        DailyService service = Robolectric.buildService(DailyService.class).create().startCommand(0, 1).get();
         untilFirstCheck(startedAt);
         assertEquals(1, notifications().size());
         Notification posted = notifications().getAllNotifications().get(0);
         assertEquals("Daily", posted.extras.getString(Notification.EXTRA_TITLE));
         assertTrue(Arrays.asList("Come back", "Play").contains(posted.extras.getString(Notification.EXTRA_TEXT)));
+        // posted once a day: the hour's notification remembers today
+        Calendar c = Calendar.getInstance();
+        assertEquals(LorlalinServiceWithoutNet.sdfD.format(c.getTime()),
+                service.notifications.get(c.get(Calendar.HOUR_OF_DAY)).lastDate);
     }
 }
