@@ -22,6 +22,12 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class LorlalinWebActivityTest {
 
+    /** The WebView inside the activity's root layout and its web layout. */
+    private static WebView webViewOf(LorlalinWebActivity web) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+        return (WebView) ((ViewGroup) root.getChildAt(0)).getChildAt(0);
+    }
+
     @Test
     public void webPagesOpenInsideOrOutsideByTheirLinks() {
         DDActivity game = Robolectric.buildActivity(DDActivity.class).setup().get();
@@ -33,8 +39,7 @@ public class LorlalinWebActivityTest {
         LorlalinActivity.startLorlalinWebActivity("http://127.0.0.1/page");
         Intent start = shadowOf(game).getNextStartedActivity();
         LorlalinWebActivity web = Robolectric.buildActivity(LorlalinWebActivity.class, start).setup().get();
-        ViewGroup root = (ViewGroup) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
-        WebView webView = (WebView) ((ViewGroup) root.getChildAt(0)).getChildAt(0);
+        WebView webView = webViewOf(web);
         ShadowWebView shadow = shadowOf(webView);
         assertEquals("http://127.0.0.1/page", shadow.getLastLoadedUrl());
         assertEquals(View.VISIBLE, web.loadingView.getVisibility());
@@ -66,8 +71,7 @@ public class LorlalinWebActivityTest {
     public void javaScriptGoesBackOrReturnsToTheGame() {
         Intent start = new Intent().putExtra("lorlalin.startLorlalinWebActivity.url", "http://127.0.0.1/page");
         LorlalinWebActivity web = Robolectric.buildActivity(LorlalinWebActivity.class, start).setup().get();
-        ViewGroup root = (ViewGroup) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
-        ShadowWebView shadow = shadowOf((WebView) ((ViewGroup) root.getChildAt(0)).getChildAt(0));
+        ShadowWebView shadow = shadowOf(webViewOf(web));
         assertSame(web, shadow.getJavascriptInterface("lorlalin"));
         shadow.setCanGoBack(true);
         web.jsGoBack();
