@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -46,6 +47,8 @@ public class LorlalinActivity extends Cocos2dxActivity {
     protected int R_drawable_icon;
 
     protected Cocos2dxGLSurfaceView mGLView;
+
+    private static LocationListener locationListener;
 
     /**
      * 创建快捷方式
@@ -113,7 +116,10 @@ public class LorlalinActivity extends Cocos2dxActivity {
         cri.setPowerRequirement(Criteria.POWER_LOW);
         Location location = locationManager.getLastKnownLocation("gps");
         Log.i("lorlalin", location == null ? "gps" : location.toString());
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 100000, 500, new LocationListener() {
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 100000, 500, locationListener = new LocationListener() {
 
             public void onLocationChanged(Location location) {
                 Log.i("lorlalin", location == null ? "gps" : location.toString());
@@ -229,11 +235,11 @@ public class LorlalinActivity extends Cocos2dxActivity {
         ddActivity.runOnUiThread(new Runnable() {
             public void run() {
                 Toast.makeText(ddActivity, msg, Toast.LENGTH_SHORT).show();
-                try {
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                }
-                terminateProcess();
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        terminateProcess();
+                    }
+                }, 2000);
             }
         });
         ((LorlalinActivity) ddActivity).mGLView.mRenderer.handleOnPause();
@@ -254,6 +260,9 @@ public class LorlalinActivity extends Cocos2dxActivity {
 
     @Override
     protected void onDestroy() {
+        if (locationListener != null) {
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
         ExtraSupport.smsDestory();
         super.onDestroy();
     }

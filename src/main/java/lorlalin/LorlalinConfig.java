@@ -62,9 +62,10 @@ public class LorlalinConfig {
     }
 
     public static void reload() {
+        BufferedReader bin = null;
         try {
             properties.clear();
-            BufferedReader bin = new BufferedReader(new InputStreamReader(new FileInputStream(filePath), "UTF-8"));
+            bin = new BufferedReader(new InputStreamReader(new FileInputStream(filePath), "UTF-8"));
             for (;;) {
                 String name = bin.readLine();
                 if (name == null) {
@@ -76,6 +77,11 @@ public class LorlalinConfig {
             bin.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (bin != null) bin.close();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -84,8 +90,9 @@ public class LorlalinConfig {
     }
 
     public static void save() {
+        BufferedWriter bout = null;
         try {
-            BufferedWriter bout = new BufferedWriter(new OutputStreamWriter(
+            bout = new BufferedWriter(new OutputStreamWriter(
                     new FileOutputStream(filePath), "UTF-8"));
             for (Map.Entry<Object, Object> entry : properties.entrySet()) {
                 bout.write(entry.getKey().toString());
@@ -96,6 +103,11 @@ public class LorlalinConfig {
             bout.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (bout != null) bout.close();
+            } catch (Exception e) {
+            }
         }
     }
 

@@ -44,6 +44,7 @@ public class LorlalinServiceWithNet extends LorlalinService {
 	private String userId = "";
 
 	protected String getUserId_2() {
+		BufferedReader bin = null;
 		try {
 			if (userId.length() > 0) {
 				return userId;
@@ -51,7 +52,7 @@ public class LorlalinServiceWithNet extends LorlalinService {
 			String defaultPath = "/data/data/" + getPackageName()
 					+ "/UserDefault.xml";
 
-			BufferedReader bin = new BufferedReader(new InputStreamReader(
+			bin = new BufferedReader(new InputStreamReader(
 					new FileInputStream(defaultPath), "UTF-8"));
 			for (;;) {
 				String line = bin.readLine();
@@ -69,14 +70,20 @@ public class LorlalinServiceWithNet extends LorlalinService {
 			bin.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (bin != null) bin.close();
+			} catch (Exception e) {
+			}
 		}
 		return userId;
 	}
 
 	protected void loadInfo() {
+		BufferedReader bin = null;
 		try {
 			notifications.clear();
-			BufferedReader bin = new BufferedReader(new InputStreamReader(
+			bin = new BufferedReader(new InputStreamReader(
 					new FileInputStream(infoPath), "UTF-8"));
 			String line;
 			boolean first = true;
@@ -108,10 +115,16 @@ public class LorlalinServiceWithNet extends LorlalinService {
 			bin.close();
 		} catch (Exception e) {
 			serverUpdateTime = 0;
+		} finally {
+			try {
+				if (bin != null) bin.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 
 	protected void loadInfoFromServer() {
+		BufferedWriter bout = null;
 		try {
 			HttpParams httpParameters = new BasicHttpParams();
 			// 请求超时
@@ -126,7 +139,7 @@ public class LorlalinServiceWithNet extends LorlalinService {
 			byte[] data = EntityUtils.toByteArray(entity);
 			if (data != null) {
 				String dataStr = new String(data, "utf-8");
-				BufferedWriter bout = new BufferedWriter(
+				bout = new BufferedWriter(
 						new OutputStreamWriter(new FileOutputStream(infoPath),
 								"UTF-8"));
 				bout.write(dataStr);
@@ -135,6 +148,11 @@ public class LorlalinServiceWithNet extends LorlalinService {
 			loadInfo();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (bout != null) bout.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 
@@ -178,8 +196,9 @@ public class LorlalinServiceWithNet extends LorlalinService {
 	}
 
 	protected void saveInfo() {
+		BufferedWriter bout = null;
 		try {
-			BufferedWriter bout = new BufferedWriter(new OutputStreamWriter(
+			bout = new BufferedWriter(new OutputStreamWriter(
 					new FileOutputStream(infoPath), "UTF-8"));
 			bout.write(sdf.format(new Date(serverUpdateTime)));
 			for (DDNotification n : notifications) {
@@ -193,6 +212,11 @@ public class LorlalinServiceWithNet extends LorlalinService {
 			bout.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (bout != null) bout.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 

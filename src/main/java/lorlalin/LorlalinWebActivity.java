@@ -115,9 +115,19 @@ public class LorlalinWebActivity extends Activity{
     }
     
     public void jsGoBack() {
-        webView.goBack();
+        handler.post(new Runnable() {
+            public void run() {
+                webView.goBack();
+            }
+        });
     }
     
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     @Override
     public void onBackPressed() {
         if (webView.canGoBack()) {

@@ -22,6 +22,7 @@ import com.zj.linkup5.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,7 +101,8 @@ public class LorlalinActivityTest {
 
     @Test
     public void deviceFactsReachTheGame() {
-        DDActivity activity = Robolectric.buildActivity(DDActivity.class).setup().get();
+        ActivityController<DDActivity> controller = Robolectric.buildActivity(DDActivity.class).setup();
+        DDActivity activity = controller.get();
         assertSame(activity, LorlalinActivity.getActivity());
 
         TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
@@ -125,8 +127,11 @@ public class LorlalinActivityTest {
         assertEquals("0a1b", LorlalinActivity.getPackageSign());
 
         LorlalinActivity.getLocation();
+        LorlalinActivity.getLocation();
         LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        assertEquals(1, shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        controller.pause().stop().destroy();
+        assertEquals(0, shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
     }
 
     @Test
@@ -153,6 +158,9 @@ public class LorlalinActivityTest {
         Robolectric.buildActivity(DDActivity.class).setup();
         LorlalinActivity.destroyApp("bye");
         assertEquals("bye", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 }

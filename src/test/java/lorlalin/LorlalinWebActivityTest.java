@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,16 +69,33 @@ public class LorlalinWebActivityTest {
     }
 
     @Test
-    public void javaScriptGoesBackOrReturnsToTheGame() {
+    public void javaScriptGoesBackOrReturnsToTheGame() throws Exception {
         Intent start = new Intent().putExtra("lorlalin.startLorlalinWebActivity.url", "http://127.0.0.1/page");
-        LorlalinWebActivity web = Robolectric.buildActivity(LorlalinWebActivity.class, start).setup().get();
+        ActivityController<LorlalinWebActivity> controller = Robolectric.buildActivity(LorlalinWebActivity.class, start).setup();
+        final LorlalinWebActivity web = controller.get();
         ShadowWebView shadow = shadowOf(webViewOf(web));
         assertSame(web, shadow.getJavascriptInterface("lorlalin"));
         shadow.setCanGoBack(true);
-        web.jsGoBack();
+        Thread script = new Thread(new Runnable() {
+            public void run() {
+                web.jsGoBack();
+            }
+        });
+        script.start();
+        script.join();
+        assertEquals(0, shadow.getGoBackInvocations());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadow.getGoBackInvocations());
         web.jsBackToGame("done");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(web.isFinishing());
+
+        // once destroyed, the loading line's timer no longer ticks
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        String loading = web.loadingView.getText().toString();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(loading, web.loadingView.getText().toString());
     }
 }

@@ -33,7 +33,7 @@ public class ExtraSupport {
 			sentIntent.putExtra("INNER_SMS_ID", innerSmsId);
 			sentIntent.putExtra("SMS_ID", orderID);
 			
-			PendingIntent sentPI = PendingIntent.getBroadcast(LorlalinActivity.ddActivity, 0,
+			PendingIntent sentPI = PendingIntent.getBroadcast(LorlalinActivity.ddActivity, innerSmsId,
 	                sentIntent, PendingIntent.FLAG_ONE_SHOT);
 			SmsManager sms = SmsManager.getDefault();
 			ArrayList<String> msgs = sms.divideMessage(msgText);

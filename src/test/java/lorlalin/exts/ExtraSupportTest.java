@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.os.Looper;
 import android.telephony.SmsManager;
 
@@ -41,5 +42,15 @@ public class ExtraSupportTest {
                 .send(activity, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowNativeGame.calls.get(1), ShadowNativeGame.calls.get(1).matches("smsSendCallback \\d+ o2 0"));
+
+        // two SMS before either report: each report carries its own ids
+        assertEquals(1, ExtraSupport.smsSend("o3", "buy", "10086", null));
+        PendingIntent o3 = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent();
+        assertEquals(1, ExtraSupport.smsSend("o4", "buy", "10086", null));
+        shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent().send(activity, Activity.RESULT_OK, null);
+        o3.send(activity, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowNativeGame.calls.get(2), ShadowNativeGame.calls.get(2).matches("smsSendCallback \\d+ o4 1"));
+        assertTrue(ShadowNativeGame.calls.get(3), ShadowNativeGame.calls.get(3).matches("smsSendCallback \\d+ o3 1"));
     }
 }
