@@ -74,7 +74,6 @@ public class LorlalinConfig {
                 String value = bin.readLine();
                 properties.setProperty(name, value);
             }
-            bin.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -67,7 +67,6 @@ public class LorlalinServiceWithNet extends LorlalinService {
 				userId = line.substring(p1 + 9, p2);
 				break;
 			}
-			bin.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -112,7 +111,6 @@ public class LorlalinServiceWithNet extends LorlalinService {
 				not.content = params[4];
 				notifications.add(not);
 			}
-			bin.close();
 		} catch (Exception e) {
 			serverUpdateTime = 0;
 		} finally {
