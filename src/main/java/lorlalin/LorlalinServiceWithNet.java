@@ -43,7 +43,7 @@ public class LorlalinServiceWithNet extends LorlalinService {
 	long serverUpdateTime;
 	private String userId = "";
 
-	protected String getUserId_2() {
+	protected String loadUserId() {
 		BufferedReader bin = null;
 		try {
 			if (userId.length() > 0) {
@@ -130,7 +130,7 @@ public class LorlalinServiceWithNet extends LorlalinService {
 			// 读取超时
 			HttpConnectionParams.setSoTimeout(httpParameters, 30000);
 			HttpClient client = new DefaultHttpClient(httpParameters);
-			String url = ddServiceUrl + getUserId_2();
+			String url = ddServiceUrl + loadUserId();
 			HttpGet httpGet = new HttpGet(url);
 			HttpResponse resp = client.execute(httpGet);
 			HttpEntity entity = resp.getEntity();
