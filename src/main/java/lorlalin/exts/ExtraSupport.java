@@ -52,9 +52,9 @@ public class ExtraSupport {
 
 	static public void smsInit() {
 		sentReceiver = new BroadcastReceiver() {
-			public void onReceive(Context arg0, Intent arg1) {
-				int innerSmsId = arg1.getIntExtra("INNER_SMS_ID", 0);
-				String smsId = arg1.getStringExtra("SMS_ID");
+			public void onReceive(Context context, Intent intent) {
+				int innerSmsId = intent.getIntExtra("INNER_SMS_ID", 0);
+				String smsId = intent.getStringExtra("SMS_ID");
 				int success = 0;
 				switch (getResultCode()) {
 				case Activity.RESULT_OK:
@@ -67,7 +67,7 @@ public class ExtraSupport {
 		};
 
 		deliveredReceiver = new BroadcastReceiver() {
-			public void onReceive(Context arg0, Intent arg1) {
+			public void onReceive(Context context, Intent intent) {
 				switch (getResultCode()) {
 				case Activity.RESULT_OK:
 					Log.i("lorlalin sms","RESULT_OK");

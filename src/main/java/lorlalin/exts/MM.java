@@ -45,42 +45,42 @@ public class MM {
             	} else{
             		purchaseInstance.order(LorlalinActivity.ddActivity, npurchaseCode, 1, orderId, false, new PurchaseListenerAdapter() {
             			@Override
-    					public void onBillingFinish(int status, HashMap arg1) {
+    					public void onBillingFinish(int status, HashMap dataMap) {
             				int npayResult = -1;
     					
-    				        String e = "订购结果：" + Purchase.getReason(status);
+    				        String result = "订购结果：" + Purchase.getReason(status);
     					
     				        if ((status == 102) || (status == 104)) {
     				        	npayResult = 1;
-    				        	if (arg1!=null) {
-    				        		String leftday = (String)arg1.get("LeftDay");
+    				        	if (dataMap!=null) {
+    				        		String leftday = (String)dataMap.get("LeftDay");
     				        		if (leftday!=null&&leftday.trim().length()!=0) {
-    				        			e += ",剩余时间 ： "+leftday;
+    				        			result += ",剩余时间 ： "+leftday;
     				        		}
     				        		
-    				        		String orderID = (String)arg1.get("OrderId");
+    				        		String orderID = (String)dataMap.get("OrderId");
     				        		if ((orderID != null) && (orderID.trim().length() != 0)) {
-    				        			e += ",OrderID ： "+orderID;
+    				        			result += ",OrderID ： "+orderID;
     				        		}
     				        		
-    				        		String paycode = (String)arg1.get("Paycode");
+    				        		String paycode = (String)dataMap.get("Paycode");
     				        		if ((paycode != null) && (paycode.trim().length() != 0)) {
-    				        			e += ",Paycode:"+paycode;
+    				        			result += ",Paycode:"+paycode;
     				        		}
     				        		
-    				        		String tradeID = (String)arg1.get("TradeID");
+    				        		String tradeID = (String)dataMap.get("TradeID");
     				        		if ((tradeID != null) && (tradeID.trim().length() != 0)) {
-    				        			e += ",tradeID:" + tradeID;
+    				        			result += ",tradeID:" + tradeID;
 						        
-    				        			String orderType = (String)arg1.get("OrderType");
+    				        			String orderType = (String)dataMap.get("OrderType");
     				        			if ((tradeID != null) && (tradeID.trim().length() != 0))
-    				        				e += ",ORDERTYPE:" + orderType;
+    				        				result += ",ORDERTYPE:" + orderType;
     				        		}
     				        	}
     				        } else if (status == 401) {
     				        	npayResult = 0;
     				        }
-    				        Log.d("lorlalin","MM.onBillingFinish, status code =  result = " + e);
+    				        Log.d("lorlalin","MM.onBillingFinish, status code =  result = " + result);
     				        mmPayCallback(payCodeFor(2, ACTION_SMS), npurchaseIndex, orderId, npayResult);
             			}
             		});
