@@ -207,8 +207,7 @@ public class LorlalinActivity extends Cocos2dxActivity {
 
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        LorlalinActivity ddActivity2 = (LorlalinActivity) ddActivity;
-                        ddActivity2.mGLView.mRenderer.handleOnResume();
+                        ((LorlalinActivity) ddActivity).mGLView.mRenderer.handleOnResume();
                     }
                 });
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {

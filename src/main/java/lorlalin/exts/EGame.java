@@ -18,43 +18,32 @@ public class EGame {
 	}
 	public static native void egamePayCallback(int payType, int responseCode, String orderNo, int result);
 
-	public static int egameNetSmsFee(long offset, final int orderIndex, int feeIndex,
-			int tradeType, final String orderNo, boolean failLimited) {
-        final int innerOrderIndex = orderIndex;
-        final int innerFeeIndex = feeIndex;
-        final boolean innerFailLimited = failLimited;
-
+	public static int egameNetSmsFee(long offset, final int orderIndex, final int feeIndex,
+			int tradeType, final String orderNo, final boolean failLimited) {
         LorlalinActivity.ddActivity.runOnUiThread(new Runnable() {
             public void run() {
-                doEgameSmsFee(innerOrderIndex, innerFeeIndex, orderNo, innerFailLimited);
+                doEgameSmsFee(orderIndex, feeIndex, orderNo, failLimited);
             }
         });
 		
 		return 0;
 	}
 
-	public static int egameNetCTGSmsFee(long offset, final int orderIndex, String tradeType,int mainBgId,int subBgId,String orderNo) {
-        final int innerOrderIndex = orderIndex;
-        final String innerTradeType = tradeType;
-        final String innerOrderNo = orderNo;
+	public static int egameNetCTGSmsFee(long offset, final int orderIndex, final String tradeType,int mainBgId,int subBgId,final String orderNo) {
         LorlalinActivity.ddActivity.runOnUiThread(new Runnable() {
             public void run() {
-                doEgameCTGSmsFee(innerOrderIndex, innerTradeType,innerOrderNo);
+                doEgameCTGSmsFee(orderIndex, tradeType,orderNo);
             }
         });
 
         return 0;
     }
-	private static void doEgameCTGSmsFee(int orderIndex, String tradeType,String orderNo) {
-        final String egameOrderNo = orderNo;
-        
-        final int innerOrderIndex = orderIndex;
-
+	private static void doEgameCTGSmsFee(final int orderIndex, String tradeType,final String orderNo) {
         EgamePay.payBySms(LorlalinActivity.ddActivity,tradeType,
                 orderNo, new EgamePayListener() {
                         public void payFailed(String payInfo,
                                 int errorInt) {
-                            egamePayCallback(EGame.buildPayCode(3, ACTION_SMS), innerOrderIndex, egameOrderNo, -1);
+                            egamePayCallback(buildPayCode(3, ACTION_SMS), orderIndex, orderNo, -1);
                             Toast.makeText(
                                     LorlalinActivity.ddActivity,
                                     "支付失败，请确认手机能正常发送短信后重试。(失败代码:"
@@ -62,34 +51,30 @@ public class EGame {
                         }
 
                         public void payCancel(String payInfo) {
-                            egamePayCallback(EGame.buildPayCode(3, ACTION_SMS), innerOrderIndex, egameOrderNo, 0);
+                            egamePayCallback(buildPayCode(3, ACTION_SMS), orderIndex, orderNo, 0);
                         }
 
                         public void paySuccess(String payInfo) {
-                            egamePayCallback(EGame.buildPayCode(3, ACTION_SMS), innerOrderIndex, egameOrderNo, 1);
+                            egamePayCallback(buildPayCode(3, ACTION_SMS), orderIndex, orderNo, 1);
                         }
                     });
     }
 	
-    private static void doEgameSmsFee(int orderIndex,int tradeType,String orderNo,boolean failLimited) {
-        final int innerOrderIndex = orderIndex;
-        final int innerTradeType = tradeType;
-        final String innerOrderNo = orderNo;
-
-        EgameFee.payBySms(LorlalinActivity.ddActivity,innerTradeType,
-                innerOrderNo, failLimited, new EgameFeeResultListener() {
+    private static void doEgameSmsFee(final int orderIndex,int tradeType,final String orderNo,boolean failLimited) {
+        EgameFee.payBySms(LorlalinActivity.ddActivity,tradeType,
+                orderNo, failLimited, new EgameFeeResultListener() {
                     public void egameFeeCancel() {
-                        egamePayCallback(EGame.buildPayCode(2, ACTION_SMS), innerOrderIndex, innerOrderNo, 0);
+                        egamePayCallback(buildPayCode(2, ACTION_SMS), orderIndex, orderNo, 0);
                     }
 
                     public void egameFeeFailed(int errorInt) {
-                        egamePayCallback(EGame.buildPayCode(2, ACTION_SMS), innerOrderIndex, innerOrderNo, -1);
+                        egamePayCallback(buildPayCode(2, ACTION_SMS), orderIndex, orderNo, -1);
                         Toast.makeText(LorlalinActivity.ddActivity,
                                 "支付失败，请确认是电信手机且能正常发送短信后重试。(失败代码:" + errorInt + ")", Toast.LENGTH_SHORT).show();
                     }
 
                     public void egameFeeSucceed(String arg0, int arg1, String arg2) {
-                        egamePayCallback(EGame.buildPayCode(2, ACTION_SMS), innerOrderIndex, innerOrderNo, 1);
+                        egamePayCallback(buildPayCode(2, ACTION_SMS), orderIndex, orderNo, 1);
                     }
 
                 });

@@ -34,16 +34,14 @@ public class MM {
         });
     }
     
-    public static int mmPay(long txNo,int purchaseIndex,String purchaseCode,int payMethod,String customInfo) {
-    	final int npurchaseIndex = purchaseIndex;
-    	final String npurchaseCode = purchaseCode;
+    public static int mmPay(long txNo,final int purchaseIndex,final String purchaseCode,int payMethod,String customInfo) {
 		final String orderId = toBase36Padded(txNo,5)+toBase36Padded(purchaseIndex,2)+toBase36Padded(payMethod,2)+toBase36Padded(System.currentTimeMillis()/100,7);
         LorlalinActivity.ddActivity.runOnUiThread(new Runnable() {
             public void run() {
             	if (purchaseInstance==null) {
 					Toast.makeText(LorlalinActivity.ddActivity, "支付失败，请稍后再试。", Toast.LENGTH_SHORT).show();        		
             	} else{
-            		purchaseInstance.order(LorlalinActivity.ddActivity, npurchaseCode, 1, orderId, false, new PurchaseListenerAdapter() {
+            		purchaseInstance.order(LorlalinActivity.ddActivity, purchaseCode, 1, orderId, false, new PurchaseListenerAdapter() {
             			@Override
     					public void onBillingFinish(int status, HashMap dataMap) {
             				int npayResult = -1;
@@ -81,7 +79,7 @@ public class MM {
     				        	npayResult = 0;
     				        }
     				        Log.d("lorlalin","MM.onBillingFinish, status code =  result = " + result);
-    				        mmPayCallback(payCodeFor(2, ACTION_SMS), npurchaseIndex, orderId, npayResult);
+    				        mmPayCallback(payCodeFor(2, ACTION_SMS), purchaseIndex, orderId, npayResult);
             			}
             		});
 				}
