@@ -80,9 +80,8 @@ public class EGame {
                 });
 
 	}
-    // the action part is always the SMS action
     static int buildPayCode(int payMethod, int actionType) {
-        return 10000*payMethod+ACTION_SMS;
+        return 10000*payMethod+actionType;
     }
     public static void startMoreGameActivity(String testMode){
     	Intent intent = new Intent(LorlalinActivity.ddActivity,MoreGameActivity.class);

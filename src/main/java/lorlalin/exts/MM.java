@@ -87,9 +87,8 @@ public class MM {
         });
         return 0;
     }
-    // always the SMS action code of pay method 2
     static int payCodeFor(int payMethod, int actionType) {
-        return 10000*2+ACTION_SMS;
+        return 10000*payMethod+actionType;
     }
 	public static native void mmPayCallback(int payType, int responseCode,
 			String orderNo, int result);
