@@ -105,8 +105,8 @@ public class LorlalinActivity extends Cocos2dxActivity {
     public static void getLocation() {
         LocationManager locationManager = (LocationManager) ddActivity.getSystemService(Context.LOCATION_SERVICE);
 
-        Log.i("lorlalin", " LocationManager>>>>>" + locationManager.isProviderEnabled("gps")
-                + locationManager.isProviderEnabled("network"));
+        Log.i("lorlalin", " LocationManager>>>>>" + locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                + locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
 
         Criteria cri = new Criteria();
         cri.setAccuracy(Criteria.ACCURACY_FINE);
@@ -114,7 +114,7 @@ public class LorlalinActivity extends Cocos2dxActivity {
         cri.setBearingRequired(false);
         cri.setCostAllowed(true);
         cri.setPowerRequirement(Criteria.POWER_LOW);
-        Location location = locationManager.getLastKnownLocation("gps");
+        Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         Log.i("lorlalin", location == null ? "gps" : location.toString());
         if (locationListener != null) {
             locationManager.removeUpdates(locationListener);
