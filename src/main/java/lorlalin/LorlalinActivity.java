@@ -171,7 +171,7 @@ public class LorlalinActivity extends Cocos2dxActivity {
     public static String getUseragent() {
         ActivityManager am = (ActivityManager) ddActivity.getSystemService(Context.ACTIVITY_SERVICE);
         ConfigurationInfo info = am.getDeviceConfigurationInfo();
-        String agent = android.os.Build.MODEL + "/" + android.os.Build.BRAND + "/" + android.os.Build.VERSION.RELEASE
+        String agent = Build.MODEL + "/" + Build.BRAND + "/" + Build.VERSION.RELEASE
                 + "/GL" + (info.reqGlEsVersion >> 16) + "." + (info.reqGlEsVersion & 0x0000FFFF);
         return agent;
     }
